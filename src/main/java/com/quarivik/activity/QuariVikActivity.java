@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.quarivik.common.Constant;
 import com.quarivik.service.Session;
 import com.quarivik.util.payutil.AES;
 import com.quarivik.util.payutil.EncryUtil;
@@ -80,7 +81,7 @@ public class QuariVikActivity extends Activity {
 						String tempu=tempStartUrl.split("\\?")[0];
 						if(tempu!= null && tempu.contains("pay/payAliPayMerchantCallback")){
 							try {
-								String callbackUrl = "http://203.0.113.10:8092/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
+								String callbackUrl = Constant.LEWAN_PAY+"/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
 								mWebView.loadUrl(callbackUrl);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -222,7 +223,7 @@ public class QuariVikActivity extends Activity {
 		mData = AES.encryptToBase64(info, merchantAesKey);
 		try {
 			mEncrykey=RSA.encrypt(merchantAesKey, lewanPublickey);
-			String url="http://203.0.113.10:8092/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
+			String url=Constant.LEWAN_PAY+"/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
 			mWebView.loadUrl(url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -325,7 +326,7 @@ public class QuariVikActivity extends Activity {
 		switch (aItem.getItemId()){
 		case 0:
 			try {
-				String url="http://203.0.113.10:8092/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
+				String url=Constant.LEWAN_PAY+"/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
 				mWebView.loadUrl(url);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
