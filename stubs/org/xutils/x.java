@@ -34,7 +34,6 @@ public final class x {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(params.getUri()).openConnection();
 					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					conn.getOutputStream().write(params.getBody().getBytes("UTF-8"));
 					final String body = new String(conn.getInputStream().readAllBytes(), "UTF-8");
 					main.post(() -> {

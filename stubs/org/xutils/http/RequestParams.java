@@ -1,6 +1,8 @@
 // 替身（stand-in）：xUtils3 的请求参数，表单按 application/x-www-form-urlencoded 编码。
 package org.xutils.http;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.net.URLEncoder;
 
 public class RequestParams {
@@ -12,12 +14,8 @@ public class RequestParams {
 	}
 
 	public void addBodyParameter(String name, String value) {
-		try {
-			body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(name, "UTF-8")).append('=')
-					.append(URLEncoder.encode(value, "UTF-8"));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(name, UTF_8)).append('=')
+				.append(URLEncoder.encode(value, UTF_8));
 	}
 
 	public String getUri() {
