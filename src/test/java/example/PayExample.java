@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.lua.Start;
 import org.junit.Test;
@@ -154,14 +155,17 @@ public class PayExample {
 		return (WebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	// 支付页的脚本所做的：jsObj.HtmlcallJava(data, encryptkey) 或 jsObj.backGame()
+	// 支付页的脚本所做的：jsObj.HtmlcallJava(data, encryptkey) 或 jsObj.backGame()，如 WebView 那样在 JavaBridge 线程上调用
 	public static void jsObj(Activity window, String method, String... args) throws Exception {
 		Object jsObj = shadowOf(webView(window)).getJavascriptInterface("jsObj");
 		Class<?>[] types = new Class<?>[args.length];
 		Arrays.fill(types, String.class);
 		Method call = jsObj.getClass().getMethod(method, types);
 		call.setAccessible(true);
-		call.invoke(jsObj, (Object[]) args);
+		FutureTask<Object> bridge = new FutureTask<Object>(() -> call.invoke(jsObj, (Object[]) args));
+		new Thread(bridge, "JavaBridge").start();
+		bridge.get();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void press(int button) {

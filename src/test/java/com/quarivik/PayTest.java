@@ -99,7 +99,8 @@ public class PayTest {
 		answer(new PayPage(platform[1], keyPair()[0]), payUrl);
 		assertEquals("sign is not pass", message());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Collections.nCopies(2, "onPayFail null"), callback.calls.subList(1, 3));
+		assertTrue(callback.calls.get(1).startsWith("onPayFail {errorCode=1001, errorMsg=sign is not pass, payState=3"));
+		assertEquals("onPayFail null", callback.calls.get(2));
 	}
 
 	@Test

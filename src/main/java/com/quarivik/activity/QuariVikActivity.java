@@ -101,7 +101,7 @@ public class QuariVikActivity extends Activity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					System.out.println("shouldOverrideUrlLoading $"+url);
 					view.loadUrl(url);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 			});
 			//加载数据到Webview之前将数据进行加密加签然后进行传输
@@ -152,7 +152,7 @@ public class QuariVikActivity extends Activity {
 					}else{
 						String errorCode = map.get("errorCode");
 						String errorMsg = map.get("errorMsg");
-						showAlertDialog(payState, "错误码："+errorCode+"\n错误信息："+errorMsg, null);
+						showAlertDialog(payState, "错误码："+errorCode+"\n错误信息："+errorMsg, map);
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class QuariVikActivity extends Activity {
 	 * @param message
 	 */
 	private void showAlertDialog(final int type, String message,final TreeMap<String, String> map) {
-		new AlertDialog.Builder(this).setTitle("提示")
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
@@ -273,7 +273,8 @@ public class QuariVikActivity extends Activity {
 							finish();
 						}
 					}
-				}).create().show();
+				});
+		showOnUiThread(builder);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -294,7 +295,7 @@ public class QuariVikActivity extends Activity {
 	 */
 	private void showAlertDialog() {
 
-		AlertDialog dialog;
+		AlertDialog.Builder dialog;
 		dialog = new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setMessage("确定要退出充值吗？")
@@ -310,8 +311,19 @@ public class QuariVikActivity extends Activity {
 						dialog.dismiss();
 						finish();
 					}
-				}).create();
-		dialog.show();
+				});
+		showOnUiThread(dialog);
+	}
+	/**
+	 * 页面脚本在 JavaBridge 线程调用 jsObj，弹窗须在主线程创建和显示
+	 */
+	private void showOnUiThread(final AlertDialog.Builder builder) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				builder.show();
+			}
+		});
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu aMenu) {
@@ -328,7 +340,7 @@ public class QuariVikActivity extends Activity {
 			try {
 				String url=Constant.LEWAN_PAY+"/pay/channelPay_tx?encryptkey="+URLEncoder.encode(mEncrykey,"UTF-8")+"&data="+URLEncoder.encode(mData,"UTF-8")+"&gameId="+mAppId;
 				mWebView.loadUrl(url);
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;

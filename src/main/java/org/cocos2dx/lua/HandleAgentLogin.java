@@ -78,6 +78,10 @@ class HandleAgentLogin implements IHandler {
 		Log.e("HandleAgentLogin", "loginCallback,flag=" + ret.flag + ",ret.desc=" + ret.desc + ",userId=" + ret.open_id
 				+ ",pf=" + ret.pf + ",fpkey=" + ret.pf_key);
 		((AppActivity) AppInterface.getActivity()).login_ret = ret;
+		if (ret.flag != 0 && ret.flag != -2) { // 登录失败：关掉等待框，并把结果告诉游戏
+			stopWaiting();
+			AppInterface.jsonCallback(_login_callback_fun, _login_callback_key, "false");
+		}
 		switch (ret.flag) {
 		case -3:
 			app.ShowMsg("\u8d26\u53f7\u4e0d\u5728\u767d\u540d\u5355\u4e2d");

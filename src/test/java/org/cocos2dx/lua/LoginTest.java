@@ -79,13 +79,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void failureNotificationShowsItsToast() throws Exception {
-		AppInterface.call("AgentLogin", "onLogin", platform(WeGame.WXPLATID), "login");
+	public void failureEndsTheWaitShowsItsToastAndAnswersFalse() throws Exception {
+		AppInterface.call("AgentLogin", "onLogin", AUTO, "login");
+		Dialog waiting = ShadowDialog.getLatestDialog();
 		LoginRet ret = new LoginRet();
 		ret.flag = 2002;
 		activity.OnLoginNotify(ret);
 		assertEquals("\u53d6\u6d88\u5fae\u4fe1\u6388\u6743\u767b\u5f55", ShadowToast.getTextOfLatestToast());
 		assertSame(ret, activity.login_ret);
-		assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
+		assertFalse(waiting.isShowing());
+		assertEquals(Arrays.asList("onLogin {\"login\":\"false\"}"), Cocos2dxLuaJavaBridge.calls);
 	}
 }

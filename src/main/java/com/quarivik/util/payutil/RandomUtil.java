@@ -1,9 +1,10 @@
 package com.quarivik.util.payutil;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class RandomUtil {
-	public static Random random = new Random();
+	public static Random random = new SecureRandom();
 
 	// 生成一个长度为length的字符串
 	public static String getRandom(int length) {
