@@ -116,7 +116,7 @@ public class QuariVikActivity extends Activity {
 	 * @return object
 	 */
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			/**
 			 * 支付完成，将数据在这里进行操作
 			 * @param data
@@ -165,7 +165,6 @@ public class QuariVikActivity extends Activity {
 				showAlertDialog();
 			}
 		};
-		return insertObj;
 	}
 	private void initData(){
 		Session session = Session.getSession();
@@ -295,8 +294,7 @@ public class QuariVikActivity extends Activity {
 	 */
 	private void showAlertDialog() {
 
-		AlertDialog.Builder dialog;
-		dialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setMessage("确定要退出充值吗？")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
